@@ -1,0 +1,84 @@
+package com.meltatia.androidbridge.exporter;
+
+public abstract class SXExporter {
+
+	/**
+	 * Written by cancel and read by loop under the instance monitor.
+	 */
+	protected boolean cancelled;
+	protected String outputPath;
+	protected Listener listener;
+
+	/**
+	 * Listener provided by progress callbacks
+	 */
+	interface Listener {
+		void onProgress(double progress);
+		void onError(String errorStr);
+		void onSuccess(String path, String items);
+	}
+
+	public SXExporter(Listener listener) {
+		this.listener = listener;
+	}
+
+	/**
+	 * Start the export
+	 */
+	public abstract void start(String dictionary, String outputPath);
+
+	/**
+	 * Wakes the thread blocked in loop() so it can see the cancel flag.
+	 */
+	public synchronized void cancel() {
+		cancelled = true;
+		this.notify();
+	}
+
+	protected abstract void onCancel();
+
+	public abstract void release();
+
+	/**
+	 * Blocks the exporting thread until cancel, onError or onSuccess calls notify; a cancel made
+	 * before the wait is handled at once.
+	 */
+	protected synchronized void loop() {
+		if (cancelled) {
+			onCancel();
+			return;
+		}
+
+		try {
+			this.wait();
+
+			if (cancelled) {
+				onCancel();
+			}
+		} catch (Throwable e) {
+			new RuntimeException(e); // Wait failed
+		}
+	}
+	
+	protected void onProgress(double progress) {
+		listener.onProgress(progress);
+	}
+
+	/**
+	 * Runs under the monitor so the notify wakes the waiting loop().
+	 */
+	protected synchronized void onError(String errorStr) {
+		listener.onError(errorStr);
+		this.notify();
+	}
+
+	protected synchronized void onSuccess(String message, String items) {
+		listener.onSuccess(message, items);
+		this.notify();
+	}
+	
+	protected synchronized void onSuccess(String message) {
+		listener.onSuccess(message, null);
+		this.notify();
+	}
+}
