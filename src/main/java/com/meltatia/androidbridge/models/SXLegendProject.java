@@ -111,9 +111,7 @@ public class SXLegendProject extends SXProject {
      */
     public void randomizeEffect() {
         Random r = new Random();
-        // nextInt(MAX_EFFECTS - 1) gives 0..20, so effect 21 is never picked even though the
-        // documented range ends at 21.
-        effect = r.nextInt(MAX_EFFECTS - 1);
+        effect = r.nextInt(MAX_EFFECTS);
     }
 
     /**

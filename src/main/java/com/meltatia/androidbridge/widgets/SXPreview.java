@@ -14,6 +14,7 @@ import android.util.AttributeSet;
 import android.view.Choreographer;
 import android.view.Gravity;
 import android.view.TextureView;
+import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
