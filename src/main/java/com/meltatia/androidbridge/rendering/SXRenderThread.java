@@ -29,6 +29,7 @@ public class SXRenderThread extends Thread {
     private volatile int surfaceHeight;
 
     private volatile RenderHandler handler;
+    private final Object ready = new Object();
     private Listener listener;
     private Surface surface;
     private long nativePtr;
@@ -57,12 +58,32 @@ public class SXRenderThread extends Thread {
         return new SXRenderThread(refreshRate, texture, width, height);
     }
 
+    /**
+     * Returns once the thread's looper is ready, so a load sent right after finds the handler.
+     */
+    @Override
+    public void start() {
+        super.start();
+        synchronized (ready) {
+            while (handler == null) {
+                try {
+                    ready.wait();
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        }
+    }
+
     @Override
     public void run() {
         Looper.prepare();
         surface = new Surface(texture);
         nativePtr = nativeCreate(surface, surfaceWidth, surfaceHeight);
-        handler = new RenderHandler(this);
+        synchronized (ready) {
+            handler = new RenderHandler(this);
+            ready.notifyAll();
+        }
         Looper.loop();
         handler = null;
     }
