@@ -130,21 +130,10 @@ public class FileProvider extends ContentProvider {
                 if (type != XmlPullParser.START_TAG) {
                     continue;
                 }
-                File base = null;
-                switch (xml.getName()) {
-                    case "external-path":
-                        base = Environment.getExternalStorageDirectory();
-                        break;
-                    case "files-path":
-                        base = context.getFilesDir();
-                        break;
-                    case "cache-path":
-                        base = context.getCacheDir();
-                        break;
-                }
-                if (base != null) {
-                    roots.put(xml.getAttributeValue(null, "name"),
-                            canonical(new File(base, xml.getAttributeValue(null, "path"))));
+                // The app's paths file names external-path roots only.
+                if ("external-path".equals(xml.getName())) {
+                    roots.put(xml.getAttributeValue(null, "name"), canonical(new File(
+                            Environment.getExternalStorageDirectory(), xml.getAttributeValue(null, "path"))));
                 }
             }
         } catch (IOException | XmlPullParserException e) {
