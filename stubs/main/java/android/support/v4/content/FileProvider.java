@@ -50,7 +50,7 @@ public class FileProvider extends ContentProvider {
             }
         }
         if (best == null) {
-            throw new IllegalArgumentException("Failed to find configured root that contains " + path);
+            throw new IllegalArgumentException("No root in the paths file holds " + path);
         }
         String relative = path.substring(Math.min(best.getValue().getPath().length() + 1, path.length()));
         return new Uri.Builder().scheme("content").authority(authority)
@@ -93,28 +93,28 @@ public class FileProvider extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        throw new UnsupportedOperationException("No external inserts");
+        throw new UnsupportedOperationException("This provider only serves files; it takes no inserts");
     }
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        throw new UnsupportedOperationException("No external updates");
+        throw new UnsupportedOperationException("This provider only serves files; it takes no updates");
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        throw new UnsupportedOperationException("No external deletes");
+        throw new UnsupportedOperationException("This provider only serves files; it takes no deletes");
     }
 
     private File fileFor(Uri uri) {
         List<String> segments = uri.getPathSegments();
         File root = readRoots(getContext(), uri.getAuthority()).get(segments.get(0));
         if (root == null) {
-            throw new IllegalArgumentException("Unable to find configured root for " + uri);
+            throw new IllegalArgumentException("No root in the paths file matches " + uri);
         }
         File file = canonical(new File(root, TextUtils.join("/", segments.subList(1, segments.size()))));
         if (!contains(root.getPath(), file.getPath())) {
-            throw new SecurityException("Resolved path jumped beyond configured root");
+            throw new SecurityException("The path of " + uri + " leads out of its root");
         }
         return file;
     }
@@ -137,7 +137,7 @@ public class FileProvider extends ContentProvider {
                 }
             }
         } catch (IOException | XmlPullParserException e) {
-            throw new IllegalArgumentException("Failed to parse " + META_DATA_FILE_PROVIDER_PATHS, e);
+            throw new IllegalArgumentException("Cannot read the paths file named by " + META_DATA_FILE_PROVIDER_PATHS, e);
         }
         return roots;
     }
@@ -150,7 +150,7 @@ public class FileProvider extends ContentProvider {
         try {
             return file.getCanonicalFile();
         } catch (IOException e) {
-            throw new IllegalArgumentException("Failed to resolve canonical path for " + file, e);
+            throw new IllegalArgumentException("Cannot work out the real path of " + file, e);
         }
     }
 }

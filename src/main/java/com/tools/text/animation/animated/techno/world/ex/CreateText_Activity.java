@@ -520,6 +520,7 @@ public class CreateText_Activity extends TextBaseActivity
     }
     else {
       lPreview.start();
+      customprogressbar.setVisibility(View.GONE);
 
     }
   }

@@ -70,7 +70,10 @@ public class ExportTest extends AppTestBase {
     @Test
     public void backDuringAnExportCancelsIt() throws InterruptedException {
         ServiceController<ExportService> service = open(R.id.share_gif);
+        View overlay = editor.get().findViewById(R.id.customprogressbar);
+        assertEquals(View.VISIBLE, overlay.getVisibility());
         editor.get().onBackPressed();
+        assertEquals(View.GONE, overlay.getVisibility());
 
         assertEquals(ExportService.class.getName(),
                 shadowOf(app()).getNextStoppedService().getComponent().getClassName());
