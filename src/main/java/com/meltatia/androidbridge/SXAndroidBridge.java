@@ -117,13 +117,13 @@ public class SXAndroidBridge {
         String rootDir;
         String cacheDir;
 
-        if (installMode != INSTALL_INTERNAL) {
+        // Without external storage the external folders are null, and internal storage is used.
+        if (installMode != INSTALL_INTERNAL && context.getExternalFilesDir(null) != null
+                && context.getExternalCacheDir() != null) {
             // EXTERNAL STORAGE
             // => <external files dir>/your.package
             // => <external cache dir>
             rootDir = context.getExternalFilesDir(null) + File.separator + context.getPackageName();
-            // getExternalCacheDir may return null when external storage is not available, and this
-            // call would then fail.
             cacheDir = context.getExternalCacheDir().getAbsolutePath();
         } else {
             // INTERNAL STORAGE
@@ -188,10 +188,8 @@ public class SXAndroidBridge {
                 callback.onSXDataInstalled();
             }
         }
+        // Emptied after each notification, so a later install notifies only its own callers.
         installCallbacks.clear();
-        // The list is set to null after the one notification, so a later add would throw; this
-        // relies on isInstalled becoming true in the same posted runnable.
-        installCallbacks = null;
     }
 
     /**
@@ -207,6 +205,8 @@ public class SXAndroidBridge {
     }
 
     public static void uninstallLibrary() {
+        // From here until a new install finishes, callers wait for it.
+        isInstalled = false;
         new Thread(new UninstallTask()).start();
     }
 
@@ -243,7 +243,16 @@ public class SXAndroidBridge {
                         isInstalled = true;
                     }
                 });
-            } catch (Throwable e) {
+            } catch (final Throwable e) {
+                // A partial install is removed so the next start imports again, and the failure
+                // reaches the handler thread instead of leaving callers waiting.
+                LibDataUtils.deleteLibraryData();
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        throw new RuntimeException("Library data could not be installed", e);
+                    }
+                });
             }
         }
     }

@@ -17,7 +17,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class SXAndroidBridgeTest extends AppTestBase {
 
     @Test
-    public void installedLibraryNotifiesAtOnceAndUninstallRemovesItsData() {
+    public void installedLibraryNotifiesAtOnceAndUninstallRemovesItsData() throws Exception {
         waitInstalled();
         AtomicInteger notified = new AtomicInteger();
         SXAndroidBridge.notifyWhenInstalled(notified::incrementAndGet);
@@ -29,6 +29,21 @@ public class SXAndroidBridgeTest extends AppTestBase {
         idleUntil(() -> SXAndroidBridge.LIB_ROOT_PATH == null);
         assertArrayEquals(new String[0], root.list());
         assertThrows(RuntimeException.class, SXAndroidBridge::checkInitialization);
+
+        // Until the data is installed again, a caller waits; an install that can't write its data
+        // is reported, and the next one notifies.
+        SXAndroidBridge.notifyWhenInstalled(notified::incrementAndGet);
+        assertTrue(root.delete() && root.createNewFile());
+        SXAndroidBridge.initLibrary(app(), SXAndroidBridge.INSTALL_INTERNAL, false);
+        RuntimeException failure = assertThrows(RuntimeException.class, () -> idleUntil(() -> false));
+        assertEquals("Library data could not be installed", failure.getMessage());
+        assertEquals(1, notified.get());
+
+        assertTrue(root.delete());
+        SXAndroidBridge.initLibrary(app(), SXAndroidBridge.INSTALL_INTERNAL, false);
+        waitInstalled();
+        assertEquals(2, notified.get());
+        assertTrue(new File(SXAndroidBridge.BUNDLE_PATH, "director/effects.json").isFile());
     }
 
     @Test

@@ -6,6 +6,10 @@ public abstract class SXExporter {
 	 * Written by cancel and read by loop under the instance monitor.
 	 */
 	protected boolean cancelled;
+	/**
+	 * Set by onError and onSuccess, so an answer given before loop() waits still ends it.
+	 */
+	protected boolean finished;
 	protected String outputPath;
 	protected Listener listener;
 
@@ -40,7 +44,7 @@ public abstract class SXExporter {
 	public abstract void release();
 
 	/**
-	 * Blocks the exporting thread until cancel, onError or onSuccess calls notify; a cancel made
+	 * Blocks the exporting thread until cancel, onError or onSuccess; a cancel or an answer made
 	 * before the wait is handled at once.
 	 */
 	protected synchronized void loop() {
@@ -50,7 +54,9 @@ public abstract class SXExporter {
 		}
 
 		try {
-			this.wait();
+			while (!finished && !cancelled) {
+				this.wait();
+			}
 
 			if (cancelled) {
 				onCancel();
@@ -69,16 +75,19 @@ public abstract class SXExporter {
 	 */
 	protected synchronized void onError(String errorStr) {
 		listener.onError(errorStr);
+		finished = true;
 		this.notify();
 	}
 
 	protected synchronized void onSuccess(String message, String items) {
 		listener.onSuccess(message, items);
+		finished = true;
 		this.notify();
 	}
 	
 	protected synchronized void onSuccess(String message) {
 		listener.onSuccess(message, null);
+		finished = true;
 		this.notify();
 	}
 }

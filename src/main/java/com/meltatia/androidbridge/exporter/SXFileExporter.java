@@ -70,7 +70,8 @@ public class SXFileExporter extends Thread implements SXExporter.Listener {
 
 	/**
 	 * Throws if the library is not initialized, if the listener is null, if the format is not gif
-	 * or mp4, or if the quality is not above zero.
+	 * or mp4, if the quality is not above zero, or if an MP4 size is one that Android before 4.3
+	 * can't encode.
 	 */
 	public SXFileExporter(SXDirectorInput model, String format, @Quality int quality, String outputPath, Listener listener) {
 		SXAndroidBridge.checkInitialization();
@@ -106,10 +107,15 @@ public class SXFileExporter extends Thread implements SXExporter.Listener {
 					new int [] {1280, 720},
 					new int [] {1920, 1080}
             };
+			boolean supported = false;
 			for (int[] availableSize : availableSizes) {
 				if (Arrays.equals(availableSize, rendererSize)) {
+					supported = true;
 					break;
 				}
+			}
+			if (!supported) {
+				throw new RuntimeException("Unsupported export size " + width + "x" + height);
 			}
 		}
 
@@ -127,27 +133,36 @@ public class SXFileExporter extends Thread implements SXExporter.Listener {
 
 	/**
 	 * Blocks this thread while the export runs, because start() waits in loop(), and then releases
-	 * the native resources.
+	 * the native resources. A cancel made before the exporter is set skips the export; an exporter
+	 * that fails to start reports the error to the listener.
 	 */
 	@Override
 	public void run() {
-		switch(format) {
-			case FORMAT_GIF:
-				SXGIFExporter gifExporter = new SXGIFExporter(this, width, height, 0);
+		try {
+			switch(format) {
+				case FORMAT_GIF:
+					SXGIFExporter gifExporter = new SXGIFExporter(this, width, height, 0);
 
-				exporter = gifExporter;
-				inputJson = model.toJson();
-				gifExporter.start(inputJson, outputPath);
+					exporter = gifExporter;
+					inputJson = model.toJson();
+					if (!cancelled) {
+						gifExporter.start(inputJson, outputPath);
+					}
 
-				break;
+					break;
 
-			case FORMAT_MP4:
-				SXMP4Exporter mp4Exporter = new SXMP4Exporter(this, width, height, 30, bitrate, model.project.hasAudio());
+				case FORMAT_MP4:
+					SXMP4Exporter mp4Exporter = new SXMP4Exporter(this, width, height, 30, bitrate, model.project.hasAudio());
 
-				exporter = mp4Exporter;
-				inputJson = model.toJson();
-				mp4Exporter.start(inputJson, outputPath);
-				break;
+					exporter = mp4Exporter;
+					inputJson = model.toJson();
+					if (!cancelled) {
+						mp4Exporter.start(inputJson, outputPath);
+					}
+					break;
+			}
+		} catch (RuntimeException e) {
+			onError(String.valueOf(e.getMessage()));
 		}
 
 		// Release resources
@@ -168,8 +183,9 @@ public class SXFileExporter extends Thread implements SXExporter.Listener {
 		// Synchronizes on this thread object, not on the exporter; the exporter's own cancel takes
 		// its own monitor.
 		synchronized (this) {
-			if (exporter != null) {
-				exporter.cancel();
+			SXExporter current = exporter;
+			if (current != null) {
+				current.cancel();
 			}
 		}
 	}

@@ -32,16 +32,15 @@ public class SXDirectorInput<T extends SXProject> implements Parcelable {
     }
 
     /**
-     * Creates the project from the given class. The project stays null if it can't be instantiated.
+     * Creates the project from the given class. Throws if it can't be instantiated.
      */
     public SXDirectorInput(Class<T> projectClass) {
         try {
             // Needs a public no-argument constructor, and the class must be instantiable and
-            // accessible from here; otherwise project stays null and every later project access
-            // must expect that.
+            // accessible from here.
             this.project = projectClass.newInstance();
         } catch (Throwable e) {
-            new RuntimeException(e);
+            throw new RuntimeException(e);
         }
     }
 

@@ -197,7 +197,7 @@ public class SXLegendProject extends SXProject {
             setupLegendForText();
         }
 
-        // setText throws on null text, because it calls isEmpty before anything else.
+        // Null text leaves the part without text.
         projectContent.videoParts.get(0).setText(text);
     }
 

@@ -163,10 +163,10 @@ public class SXProject implements Parcelable {
             }
 
             public void setText(String text) {
-                // Empty text clears both places. Non-empty text is stored in addons for image and
-                // video parts, and in the text field for text parts. Any other type leaves the
-                // part unchanged. A null argument throws.
-                if (text.isEmpty()) {
+                // Null or empty text clears both places. Other text is stored in addons for image
+                // and video parts, and in the text field for text parts. Any other type leaves the
+                // part unchanged.
+                if (text == null || text.isEmpty()) {
                     clearText();
                 } else if (isImage() || isVideo()) {
                     addons = new Addons(text);

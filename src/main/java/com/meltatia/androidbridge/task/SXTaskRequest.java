@@ -69,11 +69,13 @@ public class SXTaskRequest extends Thread {
     }
 
     /**
-     * Does nothing after run() has taken the pointer, since the field is then zero.
+     * Does nothing after run() has taken the pointer or after an earlier release, since the field
+     * is then zero.
      */
     public synchronized void release() {
         if (nativePtr != 0) {
             nativeRelease(nativePtr);
+            nativePtr = 0;
         }
     }
 

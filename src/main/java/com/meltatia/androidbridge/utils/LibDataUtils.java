@@ -50,10 +50,8 @@ public class LibDataUtils {
             try {
                 zipEntry = zipInputstream.getNextEntry();
             } catch (IOException e) {
-                // A read error ends extraction as if the archive were finished, leaving a partial
-                // install.
-                zipEntry = null;
-                e.printStackTrace();
+                // A read error fails the import rather than passing for the archive's end.
+                throw new RuntimeException(e);
             }
 
             if (zipEntry == null) {
@@ -84,12 +82,11 @@ public class LibDataUtils {
                     }
 
                 } catch (IOException e) {
-                    e.printStackTrace();
+                    // A file that can't be written fully fails the import.
+                    throw new RuntimeException(e);
                 } finally {
 
                     try {
-                        // Closing the entry advances the stream even if copying failed, so later
-                        // entries still extract.
                         zipInputstream.closeEntry();
                     } catch (IOException e) {
                         e.printStackTrace();

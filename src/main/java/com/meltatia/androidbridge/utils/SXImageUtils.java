@@ -30,14 +30,12 @@ public class SXImageUtils {
         if (inputPath == null) return;
 
         File output = new File(outputPath);
+        File outDir = output.getParentFile();
+        if (!outDir.exists()) {
+            outDir.mkdirs();
+        }
         if (!force) {
-            // Check for non-writable target
-            File outDir = output.getParentFile();
-            if (!outDir.exists()) {
-                outDir.mkdirs();
-            }
-            // With force set these checks are skipped, so a missing parent folder makes the write
-            // fail.
+            // Check for non-writable target; with force set these checks are skipped.
             if (!outDir.canWrite()) return;
 
             // Skip when not required
@@ -93,9 +91,9 @@ public class SXImageUtils {
                 // Each pass rewrites the whole file; quality drops 100, 90, down to 10, stopping
                 // once under 350 KB.
                 do {
-                    FileOutputStream out = new FileOutputStream(output);
-                    resized.compress(Bitmap.CompressFormat.JPEG, compression, out);
-                    out.close();
+                    try (FileOutputStream out = new FileOutputStream(output)) {
+                        resized.compress(Bitmap.CompressFormat.JPEG, compression, out);
+                    }
                     compression -= 10;
                 } while (output.length() > 350 * 1024 && compression > 0); // Try progressive quality reduction while still larger than 350k
 
@@ -144,10 +142,14 @@ public class SXImageUtils {
             // mini thumbnail and ignore duration.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
                 retriever = new MediaMetadataRetriever();
-                retriever.setDataSource(inputPath);
-                // Closest sync frame means the result may come from before or after the requested
-                // time.
-                src = retriever.getFrameAtTime(duration, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                try {
+                    retriever.setDataSource(inputPath);
+                    // Closest sync frame means the result may come from before or after the
+                    // requested time.
+                    src = retriever.getFrameAtTime(duration, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                } finally {
+                    retriever.release();
+                }
             } else {
                 src = ThumbnailUtils.createVideoThumbnail(inputPath, MediaStore.Video.Thumbnails
                         .MINI_KIND);
@@ -163,9 +165,9 @@ public class SXImageUtils {
 
                 // Filtering is enabled only when shrinking.
                 Bitmap resized = Bitmap.createScaledBitmap(src, targetWidth, targetHeight, scale < 1);
-                FileOutputStream out = new FileOutputStream(output);
-                resized.compress(Bitmap.CompressFormat.JPEG, 70, out);
-                out.close();
+                try (FileOutputStream out = new FileOutputStream(output)) {
+                    resized.compress(Bitmap.CompressFormat.JPEG, 70, out);
+                }
                 src.recycle();
             } else {
                 String msg = "Missing output file: " + target + " from input: " + inputPath;

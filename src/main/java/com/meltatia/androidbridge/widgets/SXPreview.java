@@ -306,14 +306,14 @@ public class SXPreview extends FrameLayout implements Choreographer.FrameCallbac
             SXRenderThread.RenderHandler rh = sxRenderThread.getHandler();
             if (rh != null) {
                 rh.sendShutdown();
-                surface.release();
                 try {
                     // Blocks the UI thread until the render thread has processed the shutdown, so
-                    // no rendering touches the released surface afterwards.
+                    // no rendering touches the surface once it is released.
                     sxRenderThread.join();                      // Waits for sendShutdown
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
+                surface.release();
             }
             sxRenderThread = null;
             Choreographer.getInstance().removeFrameCallback(this);
@@ -460,8 +460,9 @@ public class SXPreview extends FrameLayout implements Choreographer.FrameCallbac
     }
 
     public boolean isRendering() {
-        // Rendering is taken to have started once the progress view is no longer visible.
-        return progressView.getVisibility() != VISIBLE;
+        // Rendering is taken to have started once the progress view is no longer visible; a view
+        // without one counts as rendering.
+        return progressView == null || progressView.getVisibility() != VISIBLE;
     }
 
     public void togglePause() {
@@ -603,11 +604,13 @@ public class SXPreview extends FrameLayout implements Choreographer.FrameCallbac
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // A raw spec of zero is UNSPECIFIED with size 0; the other dimension is then derived from
-        // the ratio.
+        // the ratio, with the other spec's mode.
         if (heightMeasureSpec == 0) {
-            super.onMeasure(widthMeasureSpec, (int) (widthMeasureSpec / getRatio()));
+            super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec((int) (MeasureSpec
+                    .getSize(widthMeasureSpec) / getRatio()), MeasureSpec.getMode(widthMeasureSpec)));
         } else if (widthMeasureSpec == 0) {
-            super.onMeasure((int) (heightMeasureSpec * getRatio()), heightMeasureSpec);
+            super.onMeasure(MeasureSpec.makeMeasureSpec((int) (MeasureSpec.getSize(heightMeasureSpec)
+                    * getRatio()), MeasureSpec.getMode(heightMeasureSpec)), heightMeasureSpec);
         } else {
             int width = MeasureSpec.getSize(widthMeasureSpec);
             int height = MeasureSpec.getSize(heightMeasureSpec);

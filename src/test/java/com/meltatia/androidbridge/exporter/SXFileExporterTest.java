@@ -78,5 +78,55 @@ public class SXFileExporterTest extends AppTestBase {
         assertFalse(cancelled.isAlive());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(), events);
+
+        // Cancelled before its thread sets up the exporter: nothing is written.
+        File early = new File(app().getCacheDir(), "c.gif");
+        cancelled = new SXFileExporter(input, "gif", 512, early.getPath(), listener);
+        cancelled.cancel();
+        cancelled.start();
+        cancelled.join(5000);
+        assertFalse(early.exists());
+    }
+
+    @Test
+    public void exportThatCannotStartOrAnswersAtOnceEnds() throws Exception {
+        SXFileExporter wrongPath = new SXFileExporter(input, "mp4", 512, app().getCacheDir() + "/a.gif", listener);
+        wrongPath.start();
+        wrongPath.join(5000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("error Output path must ends with .mp4"), events);
+
+        // An engine that answers inside its start, before the exporting thread waits.
+        Thread exporting = new Thread(() -> new SXExporter(new SXExporter.Listener() {
+            @Override
+            public void onProgress(double progress) {
+            }
+
+            @Override
+            public void onError(String errorStr) {
+            }
+
+            @Override
+            public void onSuccess(String path, String items) {
+            }
+        }) {
+            @Override
+            public synchronized void start(String dictionary, String outputPath) {
+                onSuccess(outputPath);
+                loop();
+            }
+
+            @Override
+            protected void onCancel() {
+            }
+
+            @Override
+            public void release() {
+            }
+        }.start("{}", "a.gif"));
+        exporting.setDaemon(true);
+        exporting.start();
+        exporting.join(5000);
+        assertFalse(exporting.isAlive());
     }
 }

@@ -50,6 +50,13 @@ public class ProjectModelTest extends AppTestBase {
         project.setupLegendForText();
         assertEquals(1, project.getProjectContent().videoParts.size());
         assertNull(project.getMediaFilePath());
+
+        // A project without text, or without parts, takes a medium all the same.
+        project.setupLegendForVideo("/v.mp4");
+        assertNull(project.getLegendText());
+        SXLegendProject empty = new SXLegendProject();
+        empty.setupLegendForImage("/a.png");
+        assertEquals("/a.png", empty.getMediaFilePath());
     }
 
     @Test

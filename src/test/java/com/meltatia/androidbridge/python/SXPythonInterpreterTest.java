@@ -89,5 +89,12 @@ public class SXPythonInterpreterTest extends AppTestBase {
         request.run();
         assertTrue(request.isCancelled());
         assertEquals(List.of(), answers);
+
+        // A released request frees its native task once, and takes no argument and no run after.
+        SXTaskRequest released = new SXTaskRequest("director.api.mobile.dummy_preload", false, null);
+        released.release();
+        released.release();
+        released.addStringArgument("{}");
+        released.run();
     }
 }

@@ -34,6 +34,10 @@ public class UtilsTest extends AppTestBase {
         assertEquals(200, BitmapFactory.decodeFile(output.getPath()).getWidth());
         SXImageUtils.resizeImage(app(), input.getPath(), output.getPath(), 50, true);
         assertEquals(100, BitmapFactory.decodeFile(output.getPath()).getWidth());
+
+        File newFolder = new File(app().getCacheDir(), "new/small.jpg");
+        SXImageUtils.resizeImage(app(), input.getPath(), newFolder.getPath(), 50, true);
+        assertEquals(100, BitmapFactory.decodeFile(newFolder.getPath()).getWidth());
     }
 
     @Test

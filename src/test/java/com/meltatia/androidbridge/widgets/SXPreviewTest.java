@@ -1,6 +1,7 @@
 package com.meltatia.androidbridge.widgets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,11 +77,22 @@ public class SXPreviewTest extends AppTestBase {
         measure(preview, 1600, 450);
         assertEquals(800, preview.getMeasuredWidth());
         assertEquals(450, preview.getMeasuredHeight());
+        // A parent that leaves the height open, such as a scrolling one.
+        preview.measure(MeasureSpec.makeMeasureSpec(1600, MeasureSpec.EXACTLY), 0);
+        assertEquals(1600, preview.getMeasuredWidth());
+        assertEquals(900, preview.getMeasuredHeight());
 
         input.parameters.aspect_ratio = SXDirectorInput.ASPECT_RATIO_1_1;
         preview.load(input);
         measure(preview, 1600, 450);
         assertEquals(450, preview.getMeasuredWidth());
+    }
+
+    @Test
+    public void aPreviewBuiltInCodeTogglesPause() {
+        SXPreview preview = new SXPreview(app());
+        preview.togglePause();
+        assertFalse(preview.isPlaying());
     }
 
     @Test

@@ -302,7 +302,14 @@ public class CreateText_Activity extends TextBaseActivity
 
           @Override
           public void onError(String s, String s1) {
+            runOnUiThread(new Runnable() {
 
+              @Override
+              public void run() {
+                pbEffectProgress.setVisibility(View.GONE);
+                Toast.makeText(CreateText_Activity.this, getString(R.string.error), Toast.LENGTH_LONG).show();
+              }
+            });
           }
         });
 

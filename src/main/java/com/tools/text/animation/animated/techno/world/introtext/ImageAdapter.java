@@ -85,7 +85,8 @@ public class ImageAdapter extends BaseAdapter {
             vh = (ViewHolder) convertView.getTag();
         }
 
-        // A recycled view whose path fails the check keeps its previous image.
+        // A recycled view is cleared first, so a path that fails the check shows no image.
+        Glide.clear(vh.imageview);
         if(extension.equals("gif")){
             if (paths.get(position).contains(".gif")) {
                 Glide.with(context).load(paths.get(position)).asGif().into(vh.imageview);

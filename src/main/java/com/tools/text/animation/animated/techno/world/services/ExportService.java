@@ -98,7 +98,10 @@ public class ExportService extends Service {
             // The copy in the public folder is the one the galleries list.
             File source = new File(filePath);
             File copy = new File(FileUtils.getDirectory(LegendConfig.EXTERNAL_DIRECTORY_PATH), source.getName());
-            FileUtils.copyFileTo(source, copy);
+            if (!FileUtils.copyFileTo(source, copy)) {
+                error("Could not copy " + source + " to " + copy);
+                return;
+            }
 
             ExportBus.getInstance().post(new ExportBus.FinishedEvent(copy.getAbsolutePath(), format));
             ExportNotification.notifyExportFinished(ExportService.this,

@@ -16,21 +16,20 @@ import java.util.Locale;
 public class FileUtils {
 
     /**
-     * Copies the whole file via channel transfer; any failure is only printed, so callers cannot
-     * tell whether the copy worked.
+     * Copies the whole file via channel transfer; returns false, after printing the failure, if
+     * the copy failed.
      */
-    public static void copyFileTo(File from, File to) {
-        try {
-            FileInputStream inputStream = new FileInputStream(from);
-            FileOutputStream outputStream = new FileOutputStream(to);
+    public static boolean copyFileTo(File from, File to) {
+        try (FileInputStream inputStream = new FileInputStream(from);
+             FileOutputStream outputStream = new FileOutputStream(to)) {
             FileChannel source = inputStream.getChannel();
             FileChannel destination = outputStream.getChannel();
             // A single transferTo call may move fewer bytes than the size it is given.
             source.transferTo(0, source.size(), destination);
-            inputStream.close();
-            outputStream.close();
+            return true;
         } catch (Throwable t) {
             t.printStackTrace();
+            return false;
         }
     }
 

@@ -523,13 +523,13 @@ public class Activity_Exit extends Activity {
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
             try {
-                // A failed request is caught here, so parsing still runs on whatever serverstring
-                // holds.
+                // A failed request ends the fetch, so no earlier reply in serverstring is parsed.
                 HttpResponse response = httpClient.execute(httpPost);
                 serverstring = EntityUtils.toString(response.getEntity());
 
             } catch (Exception e) {
                 e.toString();
+                return;
             }
             // A response that is not a JSON object with a "data" array throws JSONException, which
             // the outer catch swallows.
@@ -596,9 +596,9 @@ public class Activity_Exit extends Activity {
 
             } catch (Exception e) {
                 e.toString();
+                return;
             }
-            // Parses whatever serverstring holds after the request. Bad or absent JSON ends in the
-            // JSONException catch.
+            // Parses the reply to this request. Bad JSON ends in the JSONException catch.
             JSONObject jsonobj = new JSONObject(serverstring);
 
             JSONArray array = jsonobj.getJSONArray("data");
@@ -710,6 +710,7 @@ public class Activity_Exit extends Activity {
             public void onClick(View v) {
 
                 // Returns to the start screen and removes this one from the back stack.
+                dialog.dismiss();
                 startActivity(new Intent(Activity_Exit.this, Techno_GetStartedActivity.class));
                 finish();
 

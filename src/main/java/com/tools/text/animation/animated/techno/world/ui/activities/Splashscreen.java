@@ -19,6 +19,7 @@ public class Splashscreen extends Activity {
 
     boolean ADmob_Watch = false;
     private InterstitialAd mInterstitialAd;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,7 +56,6 @@ public class Splashscreen extends Activity {
             @Override
             public void onAdFailedToLoad(int errorCode) {
 
-                final Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -83,7 +83,6 @@ public class Splashscreen extends Activity {
             }
         });
 
-        final Handler handler = new Handler();
         // Upper bound: if the ad neither closes nor fails within 10000 ms, continue anyway.
         handler.postDelayed(new Runnable() {
             @Override
@@ -102,5 +101,12 @@ public class Splashscreen extends Activity {
             }
         }, 10000);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A splash left before either delay ends opens nothing later.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

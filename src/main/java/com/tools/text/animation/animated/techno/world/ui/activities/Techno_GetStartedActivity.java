@@ -414,5 +414,9 @@ public class Techno_GetStartedActivity extends AppCompatActivity {
         {
             return;
         }
+        finally
+        {
+            localDefaultHttpClient.getConnectionManager().shutdown();
+        }
     }
 }

@@ -47,12 +47,15 @@ public class SquaredFrameLayout extends FrameLayout {
 
     @Override
     protected void onMeasure(final int widthMeasureSpec, final int heightMeasureSpec) {
-        // A zero spec is UNSPECIFIED with size 0; the other spec's raw int, mode bits included, is
-        // scaled by the ratio rather than its size alone.
+        // A zero spec is UNSPECIFIED with size 0; the other spec's size is scaled by the ratio and
+        // keeps that spec's mode.
         if (heightMeasureSpec == 0) {
-            super.onMeasure(widthMeasureSpec, (int) (widthMeasureSpec / ratio));
+            super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec((int) (View.MeasureSpec
+                    .getSize(widthMeasureSpec) / ratio), View.MeasureSpec.getMode(widthMeasureSpec)));
         } else if (widthMeasureSpec == 0) {
-            super.onMeasure((int) (heightMeasureSpec * ratio), heightMeasureSpec);
+            super.onMeasure(View.MeasureSpec.makeMeasureSpec((int) (View.MeasureSpec.getSize(
+                    heightMeasureSpec) * ratio), View.MeasureSpec.getMode(heightMeasureSpec)),
+                    heightMeasureSpec);
         } else {
             final int widthSize = View.MeasureSpec.getSize(widthMeasureSpec);
             final int heightSize = View.MeasureSpec.getSize(heightMeasureSpec);

@@ -12,6 +12,7 @@ import com.tools.text.animation.animated.techno.world.AppTestBase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -33,5 +34,12 @@ public class SplashscreenTest extends AppTestBase {
 
         ShadowLooper.idleMainLooper(10, SECONDS);
         assertNull(shadow.getNextStartedActivity());
+
+        // A splash left with back opens nothing later.
+        ActivityController<Splashscreen> left = Robolectric.buildActivity(Splashscreen.class).setup();
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(10, SECONDS);
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
     }
 }

@@ -23,5 +23,10 @@ public class SquaredFrameLayoutTest extends AppTestBase {
                 MeasureSpec.makeMeasureSpec(500, MeasureSpec.AT_MOST));
         assertEquals(888, layout.getMeasuredWidth());
         assertEquals(500, layout.getMeasuredHeight());
+
+        // A parent that leaves the height open, such as a scrolling one.
+        layout.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), 0);
+        assertEquals(1080, layout.getMeasuredWidth());
+        assertEquals(607, layout.getMeasuredHeight());
     }
 }
