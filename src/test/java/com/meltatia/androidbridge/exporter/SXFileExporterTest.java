@@ -97,19 +97,8 @@ public class SXFileExporterTest extends AppTestBase {
         assertEquals(List.of("error Output path must ends with .mp4"), events);
 
         // An engine that answers inside its start, before the exporting thread waits.
-        Thread exporting = new Thread(() -> new SXExporter(new SXExporter.Listener() {
-            @Override
-            public void onProgress(double progress) {
-            }
-
-            @Override
-            public void onError(String errorStr) {
-            }
-
-            @Override
-            public void onSuccess(String path, String items) {
-            }
-        }) {
+        SXFileExporter owner = new SXFileExporter(input, "gif", 512, app().getCacheDir() + "/d.gif", listener);
+        Thread exporting = new Thread(() -> new SXExporter(owner) {
             @Override
             public synchronized void start(String dictionary, String outputPath) {
                 onSuccess(outputPath);
