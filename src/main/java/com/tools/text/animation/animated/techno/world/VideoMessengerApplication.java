@@ -34,6 +34,6 @@ public class VideoMessengerApplication extends Application {
 
   private void initSXLibrary() {
     // Done in onCreate so the library is set up before any activity uses it.
-    SXAndroidBridge.initLibrary(getApplicationContext(), 0, false);
+    SXAndroidBridge.initLibrary(getApplicationContext(), SXAndroidBridge.INSTALL_INTERNAL, false);
   }
 }

@@ -433,8 +433,7 @@ public class CreateText_Activity extends TextBaseActivity
 
     circularProgressBar.getSecondaryProgress();
     setExportingUI(true);
-    // 0 when saving to a file, 1 otherwise
-    ExportNotification.exportFor = (saveToFileSelected) ? 0 : 1;
+    ExportNotification.exportFor = (saveToFileSelected) ? ExportNotification.EXPORT_FOR_SAVE : ExportNotification.EXPORT_FOR_SHARE;
     exportAspectRatio = sxDirectorInput.parameters.aspect_ratio;
     // Stored at start so later effect or ratio changes do not alter what this export reports.
     exportEffect = effectPickerAdapter.getCurrentMarketingEffectName();
@@ -534,7 +533,7 @@ public class CreateText_Activity extends TextBaseActivity
 
   private void shareContent(String uri, String format) {
     // Dismiss the current notification
-    ExportNotification.cancel(this, 8220);
+    ExportNotification.cancel(this, ExportNotification.FINISHED_NOTIFICATION_ID);
     int messageToShow = -1;
     switch (format) {
       case "mp4":

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Build;
 
 /**
  * Responsible for handling the user's export preference changes.
@@ -53,7 +54,7 @@ public class ExportPreferencesHelper {
      * Saves in sharedPref aspect ratio value to be used when exporting the video.
      * @param aspectRatio the aspect ratio, "square" by default
      */
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     public void setAspectRatio(String aspectRatio) {
         ExportPreferencesHelper.aspectRatio = aspectRatio;
         sharedPref.edit().putString(ASPECT_RATIO_KEY, aspectRatio).apply();

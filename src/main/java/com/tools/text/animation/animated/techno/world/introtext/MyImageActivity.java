@@ -212,8 +212,7 @@ public class MyImageActivity extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // The second argument is a dialog theme resource id.
-            pd = new ProgressDialog(MyImageActivity.this, 5);
+            pd = new ProgressDialog(MyImageActivity.this, ProgressDialog.THEME_DEVICE_DEFAULT_LIGHT);
             pd.setMessage("Please Wait...");
             pd.show();
         }

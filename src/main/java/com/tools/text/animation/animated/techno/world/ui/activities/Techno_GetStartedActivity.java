@@ -164,11 +164,10 @@ public class Techno_GetStartedActivity extends AppCompatActivity {
                 return super.onOptionsItemSelected(paramMenuItem);
             case R.id.menu_like:
                 try {
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + getPackageName())));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
                     return false;
                 } catch (ActivityNotFoundException localActivityNotFoundException) {
-                    // The literal 1 is Toast.LENGTH_LONG.
-                    Toast.makeText(this, "You don't have Google Play installed", 1).show();
+                    Toast.makeText(this, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
                     return false;
                 }
         }
@@ -329,7 +328,7 @@ public class Techno_GetStartedActivity extends AppCompatActivity {
                                         // Tries the Play Store app first and falls back to the web
                                         // page of the same package when no activity handles market
                                         // links.
-                                        startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + temp_data.get(position).getPkgName())));
+                                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + temp_data.get(position).getPkgName())));
                                     } catch (ActivityNotFoundException localActivityNotFoundException) {
                                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + temp_data.get(position).getPkgName())));
                                         dialog.dismiss();

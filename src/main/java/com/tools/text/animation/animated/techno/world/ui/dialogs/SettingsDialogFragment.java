@@ -12,6 +12,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.meltatia.androidbridge.exporter.SXFileExporter;
 import com.tools.text.animation.animated.techno.world.R;
 import com.tools.text.animation.animated.techno.world.helpers.ExportPreferencesHelper;
 
@@ -80,10 +81,10 @@ public class SettingsDialogFragment extends DialogFragment implements RadioGroup
 		if (savedQuality == 512) {
 			rb512p.setChecked(true);
 		}
-		else if (savedQuality == 720) {
+		else if (savedQuality == SXFileExporter.QUALITY_720P) {
 			rb720p.setChecked(true);
 		}
-		else if (savedQuality == 1080) {
+		else if (savedQuality == SXFileExporter.QUALITY_1080P) {
 			rb1080p.setChecked(true);
 		}
 
@@ -97,8 +98,8 @@ public class SettingsDialogFragment extends DialogFragment implements RadioGroup
 		rbSquare.setTag("square");
 
 		rb512p.setTag(512);
-		rb720p.setTag(720);
-		rb1080p.setTag(1080);
+		rb720p.setTag(SXFileExporter.QUALITY_720P);
+		rb1080p.setTag(SXFileExporter.QUALITY_1080P);
 
 		// Listeners go on last so that checking the saved buttons above doesn't write the
 		// preferences again.
