@@ -47,9 +47,9 @@ public class CircularProgressLayout extends RelativeLayout {
         // attachToRoot is true, so the inflated children become children of this layout and
         // rootView is this view itself.
         View rootView = LayoutInflater.from(getContext()).inflate(R.layout.view_circular_progress, this, true);
-        btnCancelExport = (ImageButton) rootView.findViewById(R.id.btnCancelExport);
-        pbExportProgress = (ProgressBar) rootView.findViewById(R.id.pbExportProgress);
-        tvExportProgress =  (TextView) rootView.findViewById(R.id.tvExportProgress);
+        btnCancelExport = rootView.findViewById(R.id.btnCancelExport);
+        pbExportProgress = rootView.findViewById(R.id.pbExportProgress);
+        tvExportProgress = rootView.findViewById(R.id.tvExportProgress);
     }
 
     @Override

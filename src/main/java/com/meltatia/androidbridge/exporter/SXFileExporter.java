@@ -98,7 +98,7 @@ public class SXFileExporter extends Thread implements SXExporter.Listener {
 
 		// Width is rounded to an even number, e.g. 720 at ratio 16:9 gives 1280, and 720 at 4:3
 		// gives 960.
-		width = (int) Math.round((double) height * ratio[0] / ratio[1] / 2.0) * 2;
+		width = (int) Math.round(height * ratio[0] / ratio[1] / 2.0) * 2;
 
 		if (format.equals(FORMAT_MP4) && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			int[] rendererSize = new int[] {width, height};
@@ -124,7 +124,7 @@ public class SXFileExporter extends Thread implements SXExporter.Listener {
 		model.parameters.height = height;
 		// The bitrate scales with the height, 4 Mbit/s per 512 lines, e.g. 720 gives 5625000 and
 		// 1080 gives 8437500.
-		bitrate = (int) Math.round((double) height / 512.0 * 4000000.0);
+		bitrate = (int) Math.round(height / 512.0 * 4000000.0);
 
 		this.model = model;
 		this.listener = listener;

@@ -26,7 +26,7 @@ public class MainActivity extends TextBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        etLegendText = (EditText) findViewById(R.id.etLegendText);
+        etLegendText = findViewById(R.id.etLegendText);
 
         findViewById(R.id.btnCreate).setOnClickListener(new View.OnClickListener() {
             @Override

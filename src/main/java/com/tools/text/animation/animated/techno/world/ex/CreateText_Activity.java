@@ -119,12 +119,12 @@ public class CreateText_Activity extends TextBaseActivity
     // Legend text comes from a static field on MainActivity, so it must be set before this screen
     // opens.
     sxDirectorInput.project.setLegendText(MainActivity.name);
-    share_gif = (ImageView) findViewById(R.id.share_gif);
-    share_video = (ImageView) findViewById(R.id.share_video);
-    lPreview = (SXPreview) findViewById(R.id.lPreview);
-    customprogressbar = (LinearLayout) findViewById(R.id.customprogressbar);
-    circularProgressBar = (ProgressView) findViewById(R.id.circular_progress);
-    mAdView = (AdView) findViewById(R.id.google_ad_banner);
+    share_gif = findViewById(R.id.share_gif);
+    share_video = findViewById(R.id.share_video);
+    lPreview = findViewById(R.id.lPreview);
+    customprogressbar = findViewById(R.id.customprogressbar);
+    circularProgressBar = findViewById(R.id.circular_progress);
+    mAdView = findViewById(R.id.google_ad_banner);
     AdRequest mAdRequest = new AdRequest.Builder().build();
     mAdView.loadAd(mAdRequest);
     customprogressbar.setVisibility(View.GONE);
@@ -152,10 +152,10 @@ public class CreateText_Activity extends TextBaseActivity
     });
 
     // bind views
-    lRoot = (LinearLayout) findViewById(R.id.lRoot);
-    pbEffectProgress = (ProgressBar) findViewById(R.id.pbEffectProgress);
-    rvEffectPicker = (RecyclerView) findViewById(R.id.rvEffectPicker);
-    rvLegendColorPicker = (RecyclerView) findViewById(R.id.rvLegendColorPicker);
+    lRoot = findViewById(R.id.lRoot);
+    pbEffectProgress = findViewById(R.id.pbEffectProgress);
+    rvEffectPicker = findViewById(R.id.rvEffectPicker);
+    rvLegendColorPicker = findViewById(R.id.rvLegendColorPicker);
 
     // setup click listener to toggle play/pause.
     lPreview.setOnClickListener(new View.OnClickListener() {

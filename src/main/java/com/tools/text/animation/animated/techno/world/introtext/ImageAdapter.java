@@ -76,7 +76,7 @@ public class ImageAdapter extends BaseAdapter {
             vh = new ViewHolder();
             convertView = inflater.inflate(R.layout.imageiew_xml, null);
             convertView.setLayoutParams(new AbsListView.LayoutParams(width, width));
-            vh.imageview = (ImageView) convertView.findViewById(R.id.grid_item);
+            vh.imageview = convertView.findViewById(R.id.grid_item);
             vh.imageview.setAdjustViewBounds(true);
             vh.imageview.setScaleType(ImageView.ScaleType.FIT_XY);
             convertView.setTag(vh);

@@ -90,14 +90,14 @@ public class MyImageActivity extends AppCompatActivity {
         AdmobLoad();
         // Throws if the starting intent carries no extras; the value selects the gallery filter.
         extention=getIntent().getExtras().getString("extention");
-        textView1=(TextView)findViewById(R.id.textView1);
+        textView1=findViewById(R.id.textView1);
         if(extention.equals("gif")){
             textView1.setText("Gif Gallery");
         }else if(extention.equals("mp4")){
             textView1.setText("Video Gallery");
         }
-        gridView = (GridView) findViewById(R.id.gallryGridView);
-        ImageView imageView=(ImageView)findViewById(R.id.gridbackimageView1);
+        gridView = findViewById(R.id.gallryGridView);
+        ImageView imageView=findViewById(R.id.gridbackimageView1);
         imageView.setOnClickListener(new GridImgBackClick());
         // Uses the thread pool so this scan does not wait behind other serial AsyncTasks.
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB){
@@ -110,7 +110,7 @@ public class MyImageActivity extends AppCompatActivity {
 
 
     private void AdmobLoad() {
-        mAdView = (AdView)findViewById(R.id.google_ad_banner);
+        mAdView = findViewById(R.id.google_ad_banner);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         // Prepare an Interstitial Ad Listener

@@ -61,15 +61,15 @@ public class ShowGifActivity extends AppCompatActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_show_gif);
-        nativeAdContainer = (LinearLayout) findViewById(R.id.native_ad_container);
+        nativeAdContainer = findViewById(R.id.native_ad_container);
         Admobload();
         String path=getIntent().getExtras().getString("path");
         flag=getIntent().getExtras().getBoolean("show");
         file=new File(path);
-        ImageView gifImageView=(ImageView)findViewById(R.id.imageView1);
-        bnt_back=(ImageButton)findViewById(R.id.btn_back);
-        btn_delete=(ImageButton)findViewById(R.id.btn_delete);
-        btn_share=(ImageButton)findViewById(R.id.btn_share);
+        ImageView gifImageView=findViewById(R.id.imageView1);
+        bnt_back=findViewById(R.id.btn_back);
+        btn_delete=findViewById(R.id.btn_delete);
+        btn_share=findViewById(R.id.btn_share);
         // Delete is shown only when the caller passes "show" as true.
         if(flag==false){
             btn_delete.setVisibility(View.GONE);
@@ -198,16 +198,16 @@ public class ShowGifActivity extends AppCompatActivity implements View.OnClickLi
         nativeBannerAd.unregisterView();
         adView = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.native_banner_ad_layout, nativeAdContainer, false);
         nativeAdContainer.addView(adView);
-        RelativeLayout adChoicesContainer = (RelativeLayout) adView.findViewById(R.id.ad_choices_container);
+        RelativeLayout adChoicesContainer = adView.findViewById(R.id.ad_choices_container);
         AdChoicesView adChoicesView = new AdChoicesView(this, nativeBannerAd, true);
         // Index 0 places the AdChoices icon first in its container.
         adChoicesContainer.addView(adChoicesView, 0);
-        TextView nativeAdTitle = (TextView) adView.findViewById(R.id.native_ad_title);
-        TextView nativeAdSocialContext = (TextView) adView.findViewById(R.id.native_ad_social_context);
-        TextView sponsoredLabel = (TextView) adView.findViewById(R.id.native_ad_sponsored_label);
+        TextView nativeAdTitle = adView.findViewById(R.id.native_ad_title);
+        TextView nativeAdSocialContext = adView.findViewById(R.id.native_ad_social_context);
+        TextView sponsoredLabel = adView.findViewById(R.id.native_ad_sponsored_label);
 
-        AdIconView nativeAdIconView = (AdIconView) adView.findViewById(R.id.native_icon_view);
-        Button nativeAdCallToAction = (Button) adView.findViewById(R.id.native_ad_call_to_action);
+        AdIconView nativeAdIconView = adView.findViewById(R.id.native_icon_view);
+        Button nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
         nativeAdCallToAction.setText(nativeBannerAd.getAdCallToAction());
         nativeAdCallToAction.setVisibility(
                 nativeBannerAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);

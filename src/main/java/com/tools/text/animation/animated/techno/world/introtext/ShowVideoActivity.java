@@ -32,10 +32,10 @@ public class ShowVideoActivity extends AppCompatActivity implements View.OnClick
         String path=getIntent().getExtras().getString("path");
         flag=getIntent().getExtras().getBoolean("show");
         file=new File(path);
-        VideoView videoView=(VideoView)findViewById(R.id.videoView1);
-        bnt_back=(ImageButton)findViewById(R.id.btn_back);
-        btn_delete=(ImageButton)findViewById(R.id.btn_delete);
-        btn_share=(ImageButton)findViewById(R.id.btn_share);
+        VideoView videoView=findViewById(R.id.videoView1);
+        bnt_back=findViewById(R.id.btn_back);
+        btn_delete=findViewById(R.id.btn_delete);
+        btn_share=findViewById(R.id.btn_share);
         // Delete is shown only when the caller passes "show" as true.
         if(!flag){
             btn_delete.setVisibility(View.GONE);

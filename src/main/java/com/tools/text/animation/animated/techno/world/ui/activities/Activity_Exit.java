@@ -311,11 +311,9 @@ public class Activity_Exit extends Activity {
 
                 RecordHolder = new RecordHolder();
 
-                RecordHolder.exit_page_appicon = (ImageView) row
-                        .findViewById(R.id.exit_page_appicon);
-                RecordHolder.exit_page_appName = (TextView) row
-                        .findViewById(R.id.exit_page_appname);
-                RecordHolder.exit_card_view1 = (CardView) row.findViewById(R.id.card_view1);
+                RecordHolder.exit_page_appicon = row.findViewById(R.id.exit_page_appicon);
+                RecordHolder.exit_page_appName = row.findViewById(R.id.exit_page_appname);
+                RecordHolder.exit_card_view1 = row.findViewById(R.id.card_view1);
 
                 row.setTag(RecordHolder);
 
@@ -407,9 +405,9 @@ public class Activity_Exit extends Activity {
 
                 GridView_RecordHolder = new GridView_RecordHolder();
 
-                GridView_RecordHolder.bottom_icon = (ImageView) row.findViewById(R.id.bottom_icon);
-                GridView_RecordHolder.bottom_name = (TextView) row.findViewById(R.id.bottom_name);
-                GridView_RecordHolder.card_view = (CardView) row.findViewById(R.id.card_view);
+                GridView_RecordHolder.bottom_icon = row.findViewById(R.id.bottom_icon);
+                GridView_RecordHolder.bottom_name = row.findViewById(R.id.bottom_name);
+                GridView_RecordHolder.card_view = row.findViewById(R.id.card_view);
 
                 row.setTag(GridView_RecordHolder);
 
@@ -471,7 +469,7 @@ public class Activity_Exit extends Activity {
      * Requests a banner ad for the view google_ad_banner1 in the exit layout.
      */
     private void Admobload() {
-        AdView mAdView = (AdView) findViewById(R.id.google_ad_banner1);
+        AdView mAdView = findViewById(R.id.google_ad_banner1);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
     }
@@ -479,7 +477,7 @@ public class Activity_Exit extends Activity {
     private void watchListViewLink(ArrayList<AllLinkData> data) {
 
         if (data.size() >= 0) {
-            listView_exit = (ListView) findViewById(R.id.listView_exit);
+            listView_exit = findViewById(R.id.listView_exit);
 
             ListViewAdapter adapter = new ListViewAdapter(this, R.layout.techno_exit_listitem,
                     data);
@@ -492,7 +490,7 @@ public class Activity_Exit extends Activity {
     private void watchGridviewViewLink(ArrayList<AllLinkData> data) {
 
         if (data.size() >= 0) {
-            gridview_exit = (GridView) findViewById(R.id.gridview_exit);
+            gridview_exit = findViewById(R.id.gridview_exit);
 
             GridViewAdapter adapterid = new GridViewAdapter(this, R.layout.techno_front_listitem, data);
 
@@ -699,11 +697,11 @@ public class Activity_Exit extends Activity {
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        AdView mAdView = (AdView) dialog.findViewById(R.id.google_ad_banner);
+        AdView mAdView = dialog.findViewById(R.id.google_ad_banner);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        Button nothanks = (Button) dialog.findViewById(R.id.nothanks);
+        Button nothanks = dialog.findViewById(R.id.nothanks);
         nothanks.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -717,7 +715,7 @@ public class Activity_Exit extends Activity {
             }
         });
 
-        Button yes = (Button) dialog.findViewById(R.id.yes);
+        Button yes = dialog.findViewById(R.id.yes);
         yes.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -94,8 +94,8 @@ public class Techno_GetStartedActivity extends AppCompatActivity {
         try {
             // Lookups and ad setup share one try, so a failure inside AdmobLoad is swallowed while
             // the views found before it stay assigned.
-            localRelativeLayout = (RelativeLayout) findViewById(R.id.link_layout);
-            start_lay = (RelativeLayout) findViewById(R.id.start_lay);
+            localRelativeLayout = findViewById(R.id.link_layout);
+            start_lay = findViewById(R.id.start_lay);
             AdmobLoad();
         } catch (Exception e) {
         }
@@ -119,7 +119,7 @@ public class Techno_GetStartedActivity extends AppCompatActivity {
     }
 
     private void AdmobLoad() {
-        mAdView = (AdView) findViewById(R.id.google_ad_banner);
+        mAdView = findViewById(R.id.google_ad_banner);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -214,7 +214,7 @@ public class Techno_GetStartedActivity extends AppCompatActivity {
                             randomnumber.contains(j);
                         } else {
                             randomnumber.add(j);
-                            ExitItem.AllLinkData localAllLinkData = (ExitItem.AllLinkData) front_page_link_first_arrary_data.get(j);
+                            ExitItem.AllLinkData localAllLinkData = front_page_link_first_arrary_data.get(j);
                             front_page_link_final_arrary_data.add(localAllLinkData);
                             i++;
                         }
@@ -260,9 +260,9 @@ public class Techno_GetStartedActivity extends AppCompatActivity {
             // Every call adds another inflated view to the link layout; one message per fetch
             // keeps this to a single view.
             localRelativeLayout.addView(localView);
-            GridView localGridView = (GridView) localView.findViewById(R.id.bottom_gridview);
+            GridView localGridView = localView.findViewById(R.id.bottom_gridview);
 
-            TextView ad_txt = (TextView) localView.findViewById(R.id.ad_txt);
+            TextView ad_txt = localView.findViewById(R.id.ad_txt);
             ad_txt.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -300,15 +300,15 @@ public class Techno_GetStartedActivity extends AppCompatActivity {
                 LayoutInflater inflater = ((Activity) context).getLayoutInflater();
                 row = inflater.inflate(layoutId, parent, false);
                 RecordHolder = new RecordHolder();
-                RecordHolder.bottom_icon = (ImageView) row.findViewById(R.id.bottom_icon);
-                RecordHolder.bottom_name = (TextView) row.findViewById(R.id.bottom_name);
-                RecordHolder.app_lay = (LinearLayout) row.findViewById(R.id.app_lay);
+                RecordHolder.bottom_icon = row.findViewById(R.id.bottom_icon);
+                RecordHolder.bottom_name = row.findViewById(R.id.bottom_name);
+                RecordHolder.app_lay = row.findViewById(R.id.app_lay);
                 row.setTag(RecordHolder);
             } else {
                 RecordHolder = (RecordHolder) row.getTag();
             }
 
-            ExitItem.AllLinkData item = (ExitItem.AllLinkData) temp_data.get(position);
+            ExitItem.AllLinkData item = temp_data.get(position);
             Glide.with(Techno_GetStartedActivity.this).load(item.getAppIcon()).into(RecordHolder.bottom_icon);
             RecordHolder.bottom_name.setText(item.getAppName());
             RecordHolder.bottom_name.setSelected(true);

@@ -131,7 +131,7 @@ import java.util.List;
 
 		public LegendColorViewHolder(View itemView) {
 			super(itemView);
-			tvTextColorSample = (TextView) itemView.findViewById(R.id.tvTextColorSample);
+			tvTextColorSample = itemView.findViewById(R.id.tvTextColorSample);
 			vBackgroundSample = itemView.findViewById(R.id.vBackgroundSample);
 			vForegroundSample = itemView.findViewById(R.id.vForegroundSample);
 		}

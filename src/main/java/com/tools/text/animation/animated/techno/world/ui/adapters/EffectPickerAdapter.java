@@ -131,7 +131,7 @@ public class EffectPickerAdapter extends RecyclerView.Adapter<EffectPickerAdapte
 
 		public AnimEffectViewHolder(View itemView) {
 			super(itemView);
-			ivEffectAnim = (ImageView) itemView.findViewById(R.id.ivEffectAnim);
+			ivEffectAnim = itemView.findViewById(R.id.ivEffectAnim);
 			vSelectBorder = itemView.findViewById(R.id.vSelectBorder);
 
 		}

@@ -45,17 +45,17 @@ public class SettingsDialogFragment extends DialogFragment implements RadioGroup
 		LayoutInflater inflater = activity.getLayoutInflater();
 		View view = inflater.inflate(R.layout.dialog_settings, null);
 
-		rb1080p = (RadioButton) view.findViewById(R.id.rb1080p);
-		rb512p  = (RadioButton) view.findViewById(R.id.rb512p);
-		rb720p  = (RadioButton) view.findViewById(R.id.rb720p);
+		rb1080p = view.findViewById(R.id.rb1080p);
+		rb512p  = view.findViewById(R.id.rb512p);
+		rb720p  = view.findViewById(R.id.rb720p);
 
-		rbLarge =  (RadioButton) view.findViewById(R.id.rbLarge);
-		rbSquare = (RadioButton) view.findViewById(R.id.rbSquare);
+		rbLarge = view.findViewById(R.id.rbLarge);
+		rbSquare = view.findViewById(R.id.rbSquare);
 
-		rgAspectRatio = (RadioGroup) view.findViewById(R.id.rgAspectRatio);
-		rgQuality = (RadioGroup) view.findViewById(R.id.rgExportQuality);
+		rgAspectRatio = view.findViewById(R.id.rgAspectRatio);
+		rgQuality = view.findViewById(R.id.rgExportQuality);
 
-		tvVideoExportOnly = (TextView) view.findViewById(R.id.tvVideoExportOnly);
+		tvVideoExportOnly = view.findViewById(R.id.tvVideoExportOnly);
 
 		setupChoices();
 		return buildSettingsDialog(activity, view);
