@@ -36,8 +36,6 @@ public class LibDataUtils {
     private static void unzipDataToDevice(String assetFileName, String installPath, AssetManager assetManager) {
         ZipInputStream zipInputstream = null;
 
-        long tStart = System.currentTimeMillis();
-
         try {
             // If the asset cannot be opened the stream stays null and the loop below throws on it.
             zipInputstream = new ZipInputStream(assetManager.open(assetFileName));
@@ -114,19 +112,11 @@ public class LibDataUtils {
         } catch (IOException e) {
             e.printStackTrace();
         }
-
-        long tEnd = System.currentTimeMillis();
-        tEnd = tEnd - tStart;
     }
 
     public static void deleteLibraryData() {
-        long tStart = System.currentTimeMillis();
-
         FileUtils.deleteRecursive(new File(SXAndroidBridge.LIB_ROOT_PATH), false);
         FileUtils.deleteRecursive(new File(SXAndroidBridge.LIB_CACHE_PATH), true);
-
-        long tEnd = System.currentTimeMillis();
-        tEnd = tEnd - tStart;
     }
     
     public static int getAppVersionCode(Context c){

@@ -406,8 +406,7 @@ public class CreateText_Activity extends TextBaseActivity
 
     // The aspect ratio is always copied, but the preview is reloaded only if it changed.
     sxDirectorInput.parameters.aspect_ratio = fragment.getSelectedAspectRatio();
-    boolean isChanged = fragment.didChangeAspectRatio();
-    if (isChanged) {
+    if (fragment.didChangeAspectRatio()) {
       // Reload the preview with the new aspect ratio
       reloadPreview(false);
     }
@@ -534,10 +533,8 @@ public class CreateText_Activity extends TextBaseActivity
   private void shareContent(String uri, String format) {
     // Dismiss the current notification
     ExportNotification.cancel(this, ExportNotification.FINISHED_NOTIFICATION_ID);
-    int messageToShow = -1;
     switch (format) {
       case "mp4":
-        messageToShow = 1;
         shareMP4(uri);
         break;
 

@@ -191,9 +191,7 @@ public class Activity_Exit extends Activity {
 
                         randomArrary.add(key);
 
-                        AllLinkData LinkData = listview_firstarrary_data_exit.get(key);
-
-                        listview_finalarrary_data_exit.add(LinkData);
+                        listview_finalarrary_data_exit.add(listview_firstarrary_data_exit.get(key));
 
                         index++;
                     }
@@ -258,9 +256,7 @@ public class Activity_Exit extends Activity {
 
                         randomArrary.add(key);
 
-                        AllLinkData LinkData = gridview_firstarrary_data_exit.get(key);
-
-                        gridview_finalarrary_data_exit.add(LinkData);
+                        gridview_finalarrary_data_exit.add(gridview_firstarrary_data_exit.get(key));
 
                         index++;
                     }

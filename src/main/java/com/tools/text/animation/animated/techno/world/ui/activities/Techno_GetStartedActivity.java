@@ -139,8 +139,7 @@ public class Techno_GetStartedActivity extends AppCompatActivity {
                 requestreloadintrestial();
             }
         });
-        AdRequest adRequest2 = new AdRequest.Builder().build();
-        mInterstitialAd.loadAd(adRequest2);
+        mInterstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     protected void requestreloadintrestial() {
@@ -214,8 +213,7 @@ public class Techno_GetStartedActivity extends AppCompatActivity {
                             randomnumber.contains(j);
                         } else {
                             randomnumber.add(j);
-                            ExitItem.AllLinkData localAllLinkData = front_page_link_first_arrary_data.get(j);
-                            front_page_link_final_arrary_data.add(localAllLinkData);
+                            front_page_link_final_arrary_data.add(front_page_link_first_arrary_data.get(j));
                             i++;
                         }
                     }

@@ -145,8 +145,7 @@ public class EffectPickerAdapter extends RecyclerView.Adapter<EffectPickerAdapte
 			// The background is expected to be an AnimationDrawable; any other drawable type fails
 			// the cast below.
 			ivEffectAnim.setBackgroundResource(id);
-			AnimationDrawable animation;
-			animation= (AnimationDrawable) ivEffectAnim.getBackground();
+			AnimationDrawable animation = (AnimationDrawable) ivEffectAnim.getBackground();
 			if(animation!=null) {
 				animation.start();
 			}
