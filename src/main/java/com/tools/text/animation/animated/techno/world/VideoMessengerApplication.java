@@ -20,9 +20,9 @@ public class VideoMessengerApplication extends Application {
   private void removeLegacyCache() {
 
     // Deletion runs off the main thread so application start is not held up by file I/O.
-    new Thread(new MyRunnable()).start();
+    new Thread(new RemoveLegacyCacheTask()).start();
   }
-  class MyRunnable implements Runnable {
+  class RemoveLegacyCacheTask implements Runnable {
 
     @Override
     public void run() {

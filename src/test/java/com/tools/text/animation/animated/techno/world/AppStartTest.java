@@ -26,7 +26,7 @@ public class AppStartTest extends AppTestBase {
 
         File temp = new File(LegendConfig.EXTERNAL_DIRECTORY_PATH, "temp/old");
         assertTrue(temp.mkdirs());
-        ((VideoMessengerApplication) app()).new MyRunnable().run();
+        ((VideoMessengerApplication) app()).new RemoveLegacyCacheTask().run();
         assertFalse(temp.getParentFile().exists());
         assertTrue(new File(LegendConfig.EXTERNAL_DIRECTORY_PATH).isDirectory());
     }

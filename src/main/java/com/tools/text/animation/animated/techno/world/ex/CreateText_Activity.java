@@ -266,7 +266,7 @@ public class CreateText_Activity extends TextBaseActivity
     // Listener removes itself on first pre-draw, so the intro animation and adapter binding run
     // once.
     lRoot.getViewTreeObserver()
-        .addOnPreDrawListener(new MyOnPreDrawListener());
+        .addOnPreDrawListener(new IntroPreDrawListener());
   }
   private void startIntroAnimation() {
     lPreview.setAlpha(0);
@@ -584,7 +584,7 @@ public class CreateText_Activity extends TextBaseActivity
   // ========================================================================================//
   //                                   Other                                 //
   // ========================================================================================//
-  class MyOnPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
+  class IntroPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
 
     @Override public boolean onPreDraw() {
       lRoot.getViewTreeObserver()

@@ -72,7 +72,7 @@ import java.util.List;
 			// Items start staggered, e.g. position 10 waits 20 * 10 + 500 = 700 ms before scaling
 			// up over 300 ms.
 			view.animate().scaleY(1).scaleX(1).setStartDelay((ANIMATION_DELAY_FACTOR * position) + 500).setInterpolator(OVERSHOOT_INTERPOLATOR).setDuration(ANIM_DURATION)
-					.setListener(new MyAnimatorListenerAdapter()).start();
+					.setListener(new LockAnimationsListener()).start();
 		}
 	}
 
@@ -144,7 +144,7 @@ import java.util.List;
 		}
 	}
 
-	class MyAnimatorListenerAdapter extends AnimatorListenerAdapter {
+	class LockAnimationsListener extends AnimatorListenerAdapter {
 		@Override public void onAnimationEnd(Animator animation) {
 			// Sets a flag on the adapter that is never reset, so enter animations run only until
 			// the first one ends.

@@ -75,7 +75,7 @@ public class EffectPickerAdapter extends RecyclerView.Adapter<EffectPickerAdapte
 			view.setScaleY(0);
 			view.setScaleX(0);
 			view.animate().scaleY(1).scaleX(1).setStartDelay((ANIMATION_DELAY_FACTOR * position) + 500).setInterpolator(OVERSHOOT_INTERPOLATOR)
-					.setDuration(ANIM_DURATION).setListener(new MyAnimatorListenerAdapter()).start();
+					.setDuration(ANIM_DURATION).setListener(new LockAnimationsListener()).start();
 		}
 	}
 
@@ -152,7 +152,7 @@ public class EffectPickerAdapter extends RecyclerView.Adapter<EffectPickerAdapte
 		}
 	}
 
-	class MyAnimatorListenerAdapter extends AnimatorListenerAdapter {
+	class LockAnimationsListener extends AnimatorListenerAdapter {
 		@Override
 		public void onAnimationEnd(Animator animation) {
 			animationsLocked = true;

@@ -112,7 +112,7 @@ public class SettingsDialogFragment extends DialogFragment implements RadioGroup
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		// The first create() result is dropped; the dialog returned is built by the create()
 		// below.
-		builder.setView(rootView).setPositiveButton(android.R.string.ok, new MyOnClickListener()).create();
+		builder.setView(rootView).setPositiveButton(android.R.string.ok, new DismissClickListener()).create();
 
 		return builder.create();
 	}
@@ -155,7 +155,7 @@ public class SettingsDialogFragment extends DialogFragment implements RadioGroup
 		super.onDismiss(dialog);
 	}
 
-	class MyOnClickListener implements DialogInterface.OnClickListener {
+	class DismissClickListener implements DialogInterface.OnClickListener {
 
 		@Override public void onClick(DialogInterface dialog, int which) {
 			SettingsDialogFragment.this.dismiss();
