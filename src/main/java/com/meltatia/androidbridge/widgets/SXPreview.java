@@ -447,8 +447,8 @@ public class SXPreview extends FrameLayout implements Choreographer.FrameCallbac
     }
 
     @Override
-    public void seekTo(int i) {
-        seekTime = i / 1000.;
+    public void seekTo(int msec) {
+        seekTime = msec / 1000.;
         if (this.sxRenderThread != null) {
             sxRenderThread.seek(seekTime);
         }
@@ -492,14 +492,14 @@ public class SXPreview extends FrameLayout implements Choreographer.FrameCallbac
 
 
     @Override
-    public void doFrame(long l) {
+    public void doFrame(long frameTimeNanos) {
         if (sxRenderThread != null) {
             SXRenderThread.RenderHandler rh = sxRenderThread.getHandler();
             if (rh != null) {
                 // Re-posting each vsync keeps frames flowing; the loop stops once the render
                 // thread or its handler is gone.
                 Choreographer.getInstance().postFrameCallback(this);
-                rh.sendDoFrame(l);
+                rh.sendDoFrame(frameTimeNanos);
             }
         }
     }
@@ -533,7 +533,7 @@ public class SXPreview extends FrameLayout implements Choreographer.FrameCallbac
     }
 
     @Override
-    public void onError(String e) {
+    public void onError(String error) {
         post(new ErrorRunnable());
     }
 

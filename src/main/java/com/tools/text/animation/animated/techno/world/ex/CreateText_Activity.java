@@ -301,7 +301,7 @@ public class CreateText_Activity extends TextBaseActivity
           }
 
           @Override
-          public void onError(String s, String s1) {
+          public void onError(String callIdentifier, String error) {
             runOnUiThread(new Runnable() {
 
               @Override

@@ -35,12 +35,12 @@ public class ImageAdapter extends BaseAdapter {
         context = c;
     }
 
-    public ImageAdapter(Context context,ArrayList<String> abc,String ext) {
+    public ImageAdapter(Context context,ArrayList<String> paths,String extension) {
         inflater =(LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.context=context;
         // The caller's list is kept, not copied, so deleteData() also removes from it.
-        paths=abc;
-        extension=ext;
+        this.paths=paths;
+        this.extension=extension;
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         // Cells are a third of the screen wide, e.g. 1080 px gives 360; height is set but cells
         // use width for both sides.
@@ -67,10 +67,10 @@ public class ImageAdapter extends BaseAdapter {
     @SuppressLint("InflateParams")
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        return verify(position, convertView, parent);
+        return bindView(position, convertView, parent);
     }
 
-    private View verify(final int position, View convertView, ViewGroup parent) {
+    private View bindView(final int position, View convertView, ViewGroup parent) {
         ViewHolder vh;
         if (convertView == null) {
             vh = new ViewHolder();

@@ -39,9 +39,9 @@ import java.util.List;
  * Shows a single GIF with back, share and optional delete; deleting reports RESULT_OK.
  */
 public class ShowGifActivity extends AppCompatActivity implements View.OnClickListener {
-    boolean flag;
+    boolean showDelete;
     File file;
-    ImageButton bnt_back,btn_delete,btn_share;
+    ImageButton btn_back,btn_delete,btn_share;
     public InterstitialAd fbinterstitialAd;
     private NativeBannerAd nativeBannerAd;
     private LinearLayout adView;
@@ -62,19 +62,19 @@ public class ShowGifActivity extends AppCompatActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_show_gif);
         nativeAdContainer = findViewById(R.id.native_ad_container);
-        Admobload();
+        loadFacebookAds();
         String path=getIntent().getExtras().getString("path");
-        flag=getIntent().getExtras().getBoolean("show");
+        showDelete=getIntent().getExtras().getBoolean("show");
         file=new File(path);
         ImageView gifImageView=findViewById(R.id.imageView1);
-        bnt_back=findViewById(R.id.btn_back);
+        btn_back=findViewById(R.id.btn_back);
         btn_delete=findViewById(R.id.btn_delete);
         btn_share=findViewById(R.id.btn_share);
         // Delete is shown only when the caller passes "show" as true.
-        if(flag==false){
+        if(showDelete==false){
             btn_delete.setVisibility(View.GONE);
         }
-        bnt_back.setOnClickListener(this);
+        btn_back.setOnClickListener(this);
         btn_delete.setOnClickListener(this);
         btn_share.setOnClickListener(this);
 
@@ -132,7 +132,7 @@ public class ShowGifActivity extends AppCompatActivity implements View.OnClickLi
     }
 
 
-    private void Admobload() {
+    private void loadFacebookAds() {
         LoadNativeBanner();
         fbinterstitialAd = new InterstitialAd(this,getResources().getString(R.string.FB_Intrestial));
         fbinterstitialAd.loadAd();

@@ -21,26 +21,26 @@ import java.io.File;
  * Plays a single video with back, share and optional delete; deleting reports RESULT_OK.
  */
 public class ShowVideoActivity extends AppCompatActivity implements View.OnClickListener {
-    boolean flag;
+    boolean showDelete;
     File file;
-    ImageButton bnt_back,btn_delete,btn_share;
+    ImageButton btn_back,btn_delete,btn_share;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_show_video);
         String path=getIntent().getExtras().getString("path");
-        flag=getIntent().getExtras().getBoolean("show");
+        showDelete=getIntent().getExtras().getBoolean("show");
         file=new File(path);
         VideoView videoView=findViewById(R.id.videoView1);
-        bnt_back=findViewById(R.id.btn_back);
+        btn_back=findViewById(R.id.btn_back);
         btn_delete=findViewById(R.id.btn_delete);
         btn_share=findViewById(R.id.btn_share);
         // Delete is shown only when the caller passes "show" as true.
-        if(!flag){
+        if(!showDelete){
             btn_delete.setVisibility(View.GONE);
         }
-        bnt_back.setOnClickListener(this);
+        btn_back.setOnClickListener(this);
         btn_delete.setOnClickListener(this);
         btn_share.setOnClickListener(this);
 

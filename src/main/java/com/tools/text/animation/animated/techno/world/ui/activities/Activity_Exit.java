@@ -62,7 +62,7 @@ import org.json.JSONObject;
 @SuppressLint("NewApi")
 public class Activity_Exit extends Activity {
 
-    Context paramContext;
+    Context context;
 
     ListView listView_exit;
     GridView gridview_exit;
@@ -74,8 +74,8 @@ public class Activity_Exit extends Activity {
 
     ArrayList<Integer> randomArrary;
 
-    RecordHolder RecordHolder;
-    GridView_RecordHolder GridView_RecordHolder;
+    RecordHolder recordHolder;
+    GridView_RecordHolder gridViewRecordHolder;
 
     String listview_allapplink = "http://www.apps-server.example/exit/listviewexit.php";
     String gridview_allapplink = "http://www.apps-server.example/exit/gridviewexit.php";
@@ -126,7 +126,7 @@ public class Activity_Exit extends Activity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.techno_exit_layout);
 
-        paramContext = this;
+        context = this;
 
         Admobload();
 
@@ -305,16 +305,16 @@ public class Activity_Exit extends Activity {
                 LayoutInflater inflater = ((Activity) this.context).getLayoutInflater();
                 row = inflater.inflate(ResourceId_layout, parent, false);
 
-                RecordHolder = new RecordHolder();
+                recordHolder = new RecordHolder();
 
-                RecordHolder.exit_page_appicon = row.findViewById(R.id.exit_page_appicon);
-                RecordHolder.exit_page_appName = row.findViewById(R.id.exit_page_appname);
-                RecordHolder.exit_card_view1 = row.findViewById(R.id.card_view1);
+                recordHolder.exit_page_appicon = row.findViewById(R.id.exit_page_appicon);
+                recordHolder.exit_page_appName = row.findViewById(R.id.exit_page_appname);
+                recordHolder.exit_card_view1 = row.findViewById(R.id.card_view1);
 
-                row.setTag(RecordHolder);
+                row.setTag(recordHolder);
 
             } else {
-                RecordHolder = (RecordHolder) row.getTag();
+                recordHolder = (RecordHolder) row.getTag();
             }
 
             AllLinkData listviewdata = exit_data.get(position);
@@ -322,15 +322,15 @@ public class Activity_Exit extends Activity {
             // icon128 shows while the icon loads and stays if loading fails.
             Glide.with(Activity_Exit.this).load(listviewdata.getAppIcon()).centerCrop()
                     .placeholder(R.drawable.icon128).crossFade()
-                    .into(RecordHolder.exit_page_appicon);
+                    .into(recordHolder.exit_page_appicon);
 
-            RecordHolder.exit_page_appName.setText(listviewdata.getAppName());
+            recordHolder.exit_page_appName.setText(listviewdata.getAppName());
             // The plain setTextSize(float) overload is in sp units.
-            RecordHolder.exit_page_appName.setTextSize(18);
+            recordHolder.exit_page_appName.setTextSize(18);
 
             // position is captured per bind, so a recycled row's listener is replaced and always
             // points at its current entry.
-            RecordHolder.exit_card_view1.setOnClickListener(new OnClickListener() {
+            recordHolder.exit_card_view1.setOnClickListener(new OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -399,31 +399,31 @@ public class Activity_Exit extends Activity {
                 LayoutInflater inflater = ((Activity) this.context).getLayoutInflater();
                 row = inflater.inflate(ResourceId_layout, parent, false);
 
-                GridView_RecordHolder = new GridView_RecordHolder();
+                gridViewRecordHolder = new GridView_RecordHolder();
 
-                GridView_RecordHolder.bottom_icon = row.findViewById(R.id.bottom_icon);
-                GridView_RecordHolder.bottom_name = row.findViewById(R.id.bottom_name);
-                GridView_RecordHolder.card_view = row.findViewById(R.id.card_view);
+                gridViewRecordHolder.bottom_icon = row.findViewById(R.id.bottom_icon);
+                gridViewRecordHolder.bottom_name = row.findViewById(R.id.bottom_name);
+                gridViewRecordHolder.card_view = row.findViewById(R.id.card_view);
 
-                row.setTag(GridView_RecordHolder);
+                row.setTag(gridViewRecordHolder);
 
             } else {
-                GridView_RecordHolder = (GridView_RecordHolder) row.getTag();
+                gridViewRecordHolder = (GridView_RecordHolder) row.getTag();
             }
 
-            AllLinkData GridViewrdata = exit_data.get(position);
+            AllLinkData gridViewData = exit_data.get(position);
 
-            Glide.with(Activity_Exit.this).load(GridViewrdata.getAppIcon()).centerCrop()
+            Glide.with(Activity_Exit.this).load(gridViewData.getAppIcon()).centerCrop()
                     .placeholder(R.drawable.icon128).crossFade()
-                    .into(GridView_RecordHolder.bottom_icon);
+                    .into(gridViewRecordHolder.bottom_icon);
 
-            GridView_RecordHolder.bottom_name.setText(GridViewrdata.getAppName());
+            gridViewRecordHolder.bottom_name.setText(gridViewData.getAppName());
             // Marks the name as selected, which a marquee-ellipsized TextView needs before it
             // scrolls.
-            GridView_RecordHolder.bottom_name.setSelected(true);
+            gridViewRecordHolder.bottom_name.setSelected(true);
 
             // Listener is rebound on every bind so it follows the cell's current position.
-            GridView_RecordHolder.card_view.setOnClickListener(new OnClickListener() {
+            gridViewRecordHolder.card_view.setOnClickListener(new OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -488,9 +488,9 @@ public class Activity_Exit extends Activity {
         if (data.size() >= 0) {
             gridview_exit = findViewById(R.id.gridview_exit);
 
-            GridViewAdapter adapterid = new GridViewAdapter(this, R.layout.techno_front_listitem, data);
+            GridViewAdapter adapter = new GridViewAdapter(this, R.layout.techno_front_listitem, data);
 
-            gridview_exit.setAdapter(adapterid);
+            gridview_exit.setAdapter(adapter);
         }
     }
 
@@ -513,7 +513,7 @@ public class Activity_Exit extends Activity {
 
         try {
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(3);
-            nameValuePairs.add(new BasicNameValuePair("packagename", paramContext.getPackageName()));
+            nameValuePairs.add(new BasicNameValuePair("packagename", context.getPackageName()));
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
             try {
@@ -581,7 +581,7 @@ public class Activity_Exit extends Activity {
 
         try {
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(3);
-            nameValuePairs.add(new BasicNameValuePair("packagename", paramContext.getPackageName()));
+            nameValuePairs.add(new BasicNameValuePair("packagename", context.getPackageName()));
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
             try {
@@ -676,7 +676,7 @@ public class Activity_Exit extends Activity {
         alertDialog.setCancelable(false);
         alertDialog.setButton("OK", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialog, int i) {
+            public void onClick(DialogInterface dialog, int which) {
                 alertDialog.dismiss();
             }
         });

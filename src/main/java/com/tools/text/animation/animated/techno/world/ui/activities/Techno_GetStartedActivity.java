@@ -62,7 +62,7 @@ public class Techno_GetStartedActivity extends AppCompatActivity {
 
     String link ="http://www.appsite.example/front/home.php";
     AdView mAdView;
-    RelativeLayout localRelativeLayout;
+    RelativeLayout linkLayout;
     RelativeLayout start_lay;
     InterstitialAd mInterstitialAd;
     /**
@@ -75,7 +75,7 @@ public class Techno_GetStartedActivity extends AppCompatActivity {
     @SuppressLint("NewApi")
     String frontserverlink;
     String App_pakage_name;
-    Techno_GetStartedActivity.RecordHolder RecordHolder;
+    RecordHolder recordHolder;
 
     @Override
     public void onBackPressed() {
@@ -94,7 +94,7 @@ public class Techno_GetStartedActivity extends AppCompatActivity {
         try {
             // Lookups and ad setup share one try, so a failure inside AdmobLoad is swallowed while
             // the views found before it stay assigned.
-            localRelativeLayout = findViewById(R.id.link_layout);
+            linkLayout = findViewById(R.id.link_layout);
             start_lay = findViewById(R.id.start_lay);
             AdmobLoad();
         } catch (Exception e) {
@@ -114,7 +114,7 @@ public class Techno_GetStartedActivity extends AppCompatActivity {
         if (isOnline()) {
             new FrontLinkDataFetch().execute();
         } else {
-            localRelativeLayout.setVisibility(View.GONE);
+            linkLayout.setVisibility(View.GONE);
         }
     }
 
@@ -130,7 +130,7 @@ public class Techno_GetStartedActivity extends AppCompatActivity {
             public void onAdLoaded() {
             }
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
             }
             @Override
             public void onAdClosed() {
@@ -157,15 +157,15 @@ public class Techno_GetStartedActivity extends AppCompatActivity {
         return true;
     }
 
-    public boolean onOptionsItemSelected(MenuItem paramMenuItem) {
-        switch (paramMenuItem.getItemId()) {
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
             default:
-                return super.onOptionsItemSelected(paramMenuItem);
+                return super.onOptionsItemSelected(item);
             case R.id.menu_like:
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
                     return false;
-                } catch (ActivityNotFoundException localActivityNotFoundException) {
+                } catch (ActivityNotFoundException e) {
                     Toast.makeText(this, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
                     return false;
                 }
@@ -187,7 +187,7 @@ public class Techno_GetStartedActivity extends AppCompatActivity {
             super.onPreExecute();
         }
 
-        protected Void doInBackground(Void... paramArrayOfVoid) {
+        protected Void doInBackground(Void... params) {
             try {
                 getFrontLinkData();
                 // With an empty list nothing is picked, and the handler still gets message 0 but
@@ -250,17 +250,17 @@ public class Techno_GetStartedActivity extends AppCompatActivity {
         }
     };
 
-    private void watchfrontLink(ArrayList<ExitItem.AllLinkData> paramArrayList) {
-        if (paramArrayList.size() >= 0) {
-            localRelativeLayout.setVisibility(View.VISIBLE);
-            LayoutInflater localLayoutInflater = (LayoutInflater) this.mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View localView = localLayoutInflater.inflate(R.layout.techno_front_link_layout, null);
+    private void watchfrontLink(ArrayList<ExitItem.AllLinkData> links) {
+        if (links.size() >= 0) {
+            linkLayout.setVisibility(View.VISIBLE);
+            LayoutInflater inflater = (LayoutInflater) this.mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            View linkView = inflater.inflate(R.layout.techno_front_link_layout, null);
             // Every call adds another inflated view to the link layout; one message per fetch
             // keeps this to a single view.
-            localRelativeLayout.addView(localView);
-            GridView localGridView = localView.findViewById(R.id.bottom_gridview);
+            linkLayout.addView(linkView);
+            GridView gridView = linkView.findViewById(R.id.bottom_gridview);
 
-            TextView ad_txt = localView.findViewById(R.id.ad_txt);
+            TextView ad_txt = linkView.findViewById(R.id.ad_txt);
             ad_txt.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -269,8 +269,8 @@ public class Techno_GetStartedActivity extends AppCompatActivity {
                 }
             });
 
-            BottomLinkListAdapter adapter = new BottomLinkListAdapter(this.mContext, R.layout.techno_front_listitem, paramArrayList);
-            localGridView.setAdapter(adapter);
+            BottomLinkListAdapter adapter = new BottomLinkListAdapter(this.mContext, R.layout.techno_front_listitem, links);
+            gridView.setAdapter(adapter);
             return;
         }
 
@@ -297,23 +297,23 @@ public class Techno_GetStartedActivity extends AppCompatActivity {
             if (row == null) {
                 LayoutInflater inflater = ((Activity) context).getLayoutInflater();
                 row = inflater.inflate(layoutId, parent, false);
-                RecordHolder = new RecordHolder();
-                RecordHolder.bottom_icon = row.findViewById(R.id.bottom_icon);
-                RecordHolder.bottom_name = row.findViewById(R.id.bottom_name);
-                RecordHolder.app_lay = row.findViewById(R.id.app_lay);
-                row.setTag(RecordHolder);
+                recordHolder = new RecordHolder();
+                recordHolder.bottom_icon = row.findViewById(R.id.bottom_icon);
+                recordHolder.bottom_name = row.findViewById(R.id.bottom_name);
+                recordHolder.app_lay = row.findViewById(R.id.app_lay);
+                row.setTag(recordHolder);
             } else {
-                RecordHolder = (RecordHolder) row.getTag();
+                recordHolder = (RecordHolder) row.getTag();
             }
 
             ExitItem.AllLinkData item = temp_data.get(position);
-            Glide.with(Techno_GetStartedActivity.this).load(item.getAppIcon()).into(RecordHolder.bottom_icon);
-            RecordHolder.bottom_name.setText(item.getAppName());
-            RecordHolder.bottom_name.setSelected(true);
+            Glide.with(Techno_GetStartedActivity.this).load(item.getAppIcon()).into(recordHolder.bottom_icon);
+            recordHolder.bottom_name.setText(item.getAppName());
+            recordHolder.bottom_name.setSelected(true);
 
             // The listener is set on every bind so a reused row opens the app at its current
             // position.
-            RecordHolder.app_lay.setOnClickListener(new View.OnClickListener() {
+            recordHolder.app_lay.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     new AlertDialog.Builder(Techno_GetStartedActivity.this, R.style.CustomDialogTheme)
@@ -327,7 +327,7 @@ public class Techno_GetStartedActivity extends AppCompatActivity {
                                         // page of the same package when no activity handles market
                                         // links.
                                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + temp_data.get(position).getPkgName())));
-                                    } catch (ActivityNotFoundException localActivityNotFoundException) {
+                                    } catch (ActivityNotFoundException e) {
                                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + temp_data.get(position).getPkgName())));
                                         dialog.dismiss();
                                     }
@@ -355,46 +355,46 @@ public class Techno_GetStartedActivity extends AppCompatActivity {
     }
 
     private void getFrontLinkData() {
-        DefaultHttpClient localDefaultHttpClient = new DefaultHttpClient();
-        HttpPost localHttpPost = new HttpPost(link);
-        JSONObject localJSONObject;
+        DefaultHttpClient httpClient = new DefaultHttpClient();
+        HttpPost httpPost = new HttpPost(link);
+        JSONObject jsonObject;
         try {
 
             List<NameValuePair> nameValuePairs = new ArrayList<>(3);
             nameValuePairs.add(new BasicNameValuePair("packagename", mContext.getPackageName()));
-            localHttpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+            httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
             try
             {
-                HttpResponse localHttpResponse = localDefaultHttpClient.execute(localHttpPost);
-                frontserverlink = EntityUtils.toString(localHttpResponse.getEntity());
+                HttpResponse response = httpClient.execute(httpPost);
+                frontserverlink = EntityUtils.toString(response.getEntity());
             }
-            catch (Exception localUnsupportedEncodingException)
+            catch (Exception e)
             {
-                localUnsupportedEncodingException.toString();
+                e.toString();
             }
             // If the request failed, frontserverlink keeps its earlier value, possibly null, and
             // the JSON parse below turns that into an exception.
             android.util.Log.i("Response : ", frontserverlink);
-            localJSONObject = new JSONObject(frontserverlink);
+            jsonObject = new JSONObject(frontserverlink);
             // The response must be an object with a "data" array whose entries each have AppName,
             // PkgName and AppIcon; one missing key aborts the rest of the parse.
-            JSONArray localJSONArray = localJSONObject.getJSONArray("data");
-            for (int i = 0; i < localJSONArray.length(); i++)
+            JSONArray jsonArray = jsonObject.getJSONArray("data");
+            for (int i = 0; i < jsonArray.length(); i++)
             {
-                localJSONObject = localJSONArray.getJSONObject(i);
-                String str1 = localJSONObject.getString("AppName");
-                String str2 = localJSONObject.getString("PkgName");
-                String str3 = localJSONObject.getString("AppIcon");
+                jsonObject = jsonArray.getJSONObject(i);
+                String appName = jsonObject.getString("AppName");
+                String pkgName = jsonObject.getString("PkgName");
+                String appIcon = jsonObject.getString("AppIcon");
 
                 App_pakage_name = getApplicationContext().getPackageName().trim();
                 // Entries for this app's own package are skipped so it never promotes itself.
-                if (!str2.equals(App_pakage_name)) {
+                if (!pkgName.equals(App_pakage_name)) {
                     ExitItem.AllLinkData allLinkData = new ExitItem.AllLinkData();
 
-                    allLinkData.setAppName(str1);
-                    allLinkData.setPkgName(str2);
-                    allLinkData.setAppIcon(str3);
+                    allLinkData.setAppName(appName);
+                    allLinkData.setPkgName(pkgName);
+                    allLinkData.setAppIcon(appIcon);
 
                     front_page_link_first_arrary_data.add(allLinkData);
                     // The shared link data is replaced with the growing list after each kept
@@ -403,17 +403,17 @@ public class Techno_GetStartedActivity extends AppCompatActivity {
                 }
             }
         }
-        catch (JSONException localJSONException)
+        catch (JSONException e)
         {
             return;
         }
-        catch (IOException localIOException)
+        catch (IOException e)
         {
             return;
         }
         finally
         {
-            localDefaultHttpClient.getConnectionManager().shutdown();
+            httpClient.getConnectionManager().shutdown();
         }
     }
 }
